@@ -67,7 +67,7 @@ public class SpotsActivity extends AppCompatActivity {
         locationListener = new MyLocationListener();
 
         // Permission is only requested when neither fine nor coarse location is granted; the
-        // request is asynchronous, so the code below runs before the user answers.
+        // position is read only once one is held.
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
                 &&
@@ -76,14 +76,15 @@ public class SpotsActivity extends AppCompatActivity {
             ActivityCompat.requestPermissions(
                     this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
 
-        }
-
-        // Uses the network provider's cached fix, which may be null, so the default coordinates
-        // stay in place in that case.
-        Location location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        if (location != null) {
-            latitude = location.getLatitude();
-            longitude = location.getLongitude();
+        } else {
+            // Uses the network provider's cached fix, which may be null, so the default
+            // coordinates stay in place in that case; later fixes come to the listener.
+            Location location = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+            if (location != null) {
+                latitude = location.getLatitude();
+                longitude = location.getLongitude();
+            }
+            lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
         }
 
         // The list is only downloaded when a connected network is present; otherwise just a short

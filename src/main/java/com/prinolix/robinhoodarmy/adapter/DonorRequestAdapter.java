@@ -46,18 +46,17 @@ public class DonorRequestAdapter extends RecyclerView.Adapter<DonorRequestAdapte
     public void onBindViewHolder(MyViewHolder myViewHolder, final int position) {
         myViewHolder.txtPickupdate.setText(donorRequestArrayList.get(position).getRequesteddate());
         myViewHolder.txtPickuptime.setText(donorRequestArrayList.get(position).getPickuptime());
-        // An empty volunteer name means nobody is assigned, so no call listener is set. A null
-        // name would throw here.
+        // An empty volunteer name means nobody is assigned, so the call listener is cleared. A
+        // null name would throw here.
         if (donorRequestArrayList.get(position).getVolunteername().equals("")) {
             myViewHolder.txtVolunteerName.setText("No Volunteer yet.");
+            myViewHolder.txtVolunteerName.setOnClickListener(null);
         } else {
             // Shows the name followed by the number, e.g. "Ravi (98xxxxxx)".
             myViewHolder.txtVolunteerName.setText(donorRequestArrayList.get(position).getVolunteername() + " (" + donorRequestArrayList.get(position).getVolunteermobileno() + ")");
 
 
 
-            // A recycled holder keeps a listener from a row it showed earlier, because this branch
-            // is the only place one is set.
             myViewHolder.txtVolunteerName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -44,9 +44,9 @@ public class DonorHistoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_donar_history);
-        // The application context is enough for toasts and the Volley queue; the layout manager
-        // also uses it.
-        context = getApplicationContext();
+        // The adapter's rows start the details screen and ask for the call permission, so they
+        // need the activity itself.
+        context = this;
         rview = (RecyclerView) findViewById(R.id.rview);
         linearLayoutTop = (LinearLayout) findViewById(R.id.linearLayoutTop);
         // Without an active connected network only a toast is shown and no request is sent.

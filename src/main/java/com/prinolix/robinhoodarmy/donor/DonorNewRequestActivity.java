@@ -35,6 +35,7 @@ import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.prinolix.robinhoodarmy.DBClass;
@@ -120,22 +121,25 @@ public class DonorNewRequestActivity extends AppCompatActivity implements OnMapR
         // Define a listener that responds to location updates
         locationListener = new MyLocationListener();
 
-        // Permission is requested only when neither fine nor coarse location is granted. The
-        // request is asynchronous, so the lookup below still runs before the user answers.
+        // Permission is requested only when neither fine nor coarse location is granted; the
+        // position is read only once one is held.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
 
+        } else {
+            // The network provider's cached fix first, then every fix locationListener receives.
+            Location lastKnownLocation = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+
+            if (lastKnownLocation != null) {
+                latitude = lastKnownLocation.getLatitude();
+                longitude = lastKnownLocation.getLongitude();
+
+            }
+            lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, locationListener);
         }
 
-        // Only the network provider's cached fix is read, and locationListener is never registered
-        // here, so this is the one automatic position source.
-        Location lastKnownLocation = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-
-        if (lastKnownLocation != null) {
-            latitude = lastKnownLocation.getLatitude();
-            longitude = lastKnownLocation.getLongitude();
-
-        }
+        // The map shows the position through onMapReady.
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
 
         DownloadMenus();
     }
@@ -327,8 +331,8 @@ public class DonorNewRequestActivity extends AppCompatActivity implements OnMapR
 
         menunames = "";
         menuids = "";
-        // Joins with commas and no spaces, e.g. ids 4 and 9 give "4,9". An empty selection gives
-        // "", which puts "" in the label and so passes the "Select Menus" check.
+        // Joins with commas and no spaces, e.g. ids 4 and 9 give "4,9". An empty selection puts
+        // the "Select Menus" placeholder back, so the submit check stops it.
         for (int i = 0; i < ma.size(); i++) {
             menunames = menunames + (menunames.equals("") ? ma.get(i) : "," + ma.get(i));
             menuids = menuids + (menuids.equals("") ? maIds.get(i) : "," + maIds.get(i));
@@ -336,7 +340,7 @@ public class DonorNewRequestActivity extends AppCompatActivity implements OnMapR
 
         dialog.dismiss();
 
-        txtMenus.setText(menunames);
+        txtMenus.setText(menunames.equals("") ? "Select Menus" : menunames);
     }
 
     public void btnSearchLocationClick(View v) {

@@ -43,10 +43,6 @@ public class DonorRequestDetailsActivity extends AppCompatActivity {
         txtVolunteerName = (TextView) findViewById(R.id.txtVolunteerName);
         txtVolunteerMobileno = (TextView) findViewById(R.id.txtVolunteerMobileno);
 
-        // Turns phone-number text into tel: links; it acts on text set later because the view is
-        // an empty TextView at this point.
-        Linkify.addLinks(txtVolunteerMobileno, Patterns.PHONE, "tel:");
-
         cvPickup = (CardView) findViewById(R.id.cvPickup);
 
         // A volunteer id of "0" means no one has taken the pickup, so the volunteer card stays
@@ -74,6 +70,8 @@ public class DonorRequestDetailsActivity extends AppCompatActivity {
 
         txtVolunteerName.setText(donorRequest.getVolunteername());
         txtVolunteerMobileno.setText(donorRequest.getVolunteermobileno());
+        // Turns the phone-number text into a tel: link, so it runs once the text is set.
+        Linkify.addLinks(txtVolunteerMobileno, Patterns.PHONE, "tel:");
 
         // Turns "Rice,Dal" into a numbered list on separate lines: "1. Rice" then "2. Dal".
         String[] m = donorRequest.getMenus().split(",");

@@ -83,8 +83,6 @@ public class VolunteerRequestDetailsActivity extends AppCompatActivity {
         txtPickuptime = (TextView) findViewById(R.id.txtPickuptime);
         btnShowpath = (Button)  findViewById(R.id.btnShowpath);
 
-        Linkify.addLinks(txtDonorMobileno,Patterns.PHONE,"tel:");
-
         cvPickup = (CardView) findViewById(R.id.cvPickup);
         cvNoonepickup = (CardView) findViewById(R.id.cvNoonepickup);
 
@@ -100,6 +98,7 @@ public class VolunteerRequestDetailsActivity extends AppCompatActivity {
 
         txtDonorName.setText(donorRequest.getDonorname());
         txtDonorMobileno.setText(donorRequest.getDonormobileno());
+        Linkify.addLinks(txtDonorMobileno,Patterns.PHONE,"tel:");
 
         // With no address, the distance and the path button are shown. With an address, the
         // address text is shown and both distance and path button are hidden.
