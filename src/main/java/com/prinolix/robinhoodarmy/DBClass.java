@@ -28,9 +28,12 @@ public class DBClass {
     static SQLiteDatabase db;
 
     /**
-     * Opens (or creates) the database; the app's start calls it before any screen reads it.
+     * Opens (or creates) the database once; the app's start calls it before any screen reads it.
      */
     public static void openDatabase(Context context) {
+        if (db != null && db.isOpen()) {
+            return;
+        }
         db = context.openOrCreateDatabase("robinhoodarmy.db", Context.MODE_PRIVATE, null);
         db.execSQL("CREATE TABLE IF NOT EXISTS Configuration(CName TEXT, CValue TEXT)");
     }
