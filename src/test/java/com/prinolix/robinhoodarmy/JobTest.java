@@ -143,12 +143,19 @@ public abstract class JobTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Waits for the list to hold `count` rows and lays them out. */
-    protected static RecyclerView list(Activity activity, int count) throws Exception {
+    /** Waits for the list's rows and lays them out. */
+    protected static RecyclerView list(Activity activity) throws Exception {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.rview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+        waitFor(() -> list.getAdapter() != null);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 5000);
+        return list;
+    }
+
+    /** Waits for the list's rows, checks how many there are and lays them out. */
+    protected static RecyclerView list(Activity activity, int count) throws Exception {
+        RecyclerView list = list(activity);
+        assertEquals(count, list.getAdapter().getItemCount());
         return list;
     }
 

@@ -32,12 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class DonorJobsTest extends JobTest {
 
-    static DonorHomeActivity registerDonor(String name, String mobile) throws Exception {
+    public static DonorHomeActivity registerDonor(String name, String mobile) throws Exception {
         return register("New donor? Register", DonorRegistrationActivity.class, DonorHomeActivity.class, name, mobile);
     }
 
     /** Files a request from the donor's home, with a typed address or, when null, a picked place. */
-    static void fileRequest(DonorHomeActivity home, String address, String persons, int... menus) throws Exception {
+    public static void fileRequest(DonorHomeActivity home, String address, String persons, int... menus) throws Exception {
         press(home, "New Request");
         DonorNewRequestActivity request = next(DonorNewRequestActivity.class);
         waitFor(() -> request.menus != null);
@@ -45,7 +45,7 @@ public class DonorJobsTest extends JobTest {
             type(request, R.id.etxtAddress, address);
         } else {
             press(request, "Search Location");
-            Intent picker = shadowOf(request).getNextStartedActivityForResult().intent;
+            Intent picker = started();
             shadowOf(request).receiveResult(picker, Activity.RESULT_OK, new Intent()
                     .putExtra(PlacePicker.EXTRA_NAME, "Hall").putExtra(PlacePicker.EXTRA_LATITUDE, 16.75).putExtra(PlacePicker.EXTRA_LONGITUDE, 74.25));
         }
