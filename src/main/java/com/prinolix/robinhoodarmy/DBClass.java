@@ -28,7 +28,8 @@ public class DBClass {
     static SQLiteDatabase db;
 
     /**
-     * Opens (or creates) the database once; the app's start calls it before any screen reads it.
+     * Opens (or creates) the database once; FoodPickupApplication calls it when the process starts,
+     * before any screen reads it.
      */
     public static void openDatabase(Context context) {
         if (db != null && db.isOpen()) {

@@ -26,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The app's start: opens the local database, logs in with mobile no and password and goes to the
- * home screen of the account's type; new users go on to a registration screen.
+ * The app's start: logs in with mobile no and password and goes to the home screen of the
+ * account's type; new users go on to a registration screen.
  */
 public class LoginActivity extends AppCompatActivity {
 
@@ -39,7 +39,6 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        DBClass.openDatabase(this);
 
         etxtMobile = (TextInputEditText) findViewById(R.id.etxtMobile);
         etxtPassword = (TextInputEditText) findViewById(R.id.etxtPassword);

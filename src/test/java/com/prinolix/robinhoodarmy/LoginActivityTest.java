@@ -2,12 +2,16 @@ package com.prinolix.robinhoodarmy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.prinolix.robinhoodarmy.donor.DonorHomeActivity;
 import com.prinolix.robinhoodarmy.donor.DonorRegistrationActivity;
+import com.prinolix.robinhoodarmy.donor.DonorRequestDetailsActivity;
 import com.prinolix.robinhoodarmy.volunteer.VolunteerHomeActivity;
+import com.prinolix.robinhoodarmy.volunteer.VolunteerPickupDetailsActivity;
 import com.prinolix.robinhoodarmy.volunteer.VolunteerRegistrationActivity;
+import com.prinolix.robinhoodarmy.volunteer.VolunteerRequestDetailsActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -53,5 +57,19 @@ public class LoginActivityTest extends JobTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         assertEquals("wrong mobile no or password...", toastAfter(() -> press(login, "Login")));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void restartedProcessOpensTheDatabaseAndClosesDetailsWhoseRequestIsGone() throws Exception {
+        DBClass.db = null;
+        RuntimeEnvironment.getApplication().onCreate();
+        start(VolunteerHomeActivity.class);
+
+        VolunteerRequestDetailsActivity.donorRequest = null;
+        VolunteerPickupDetailsActivity.donorRequest = null;
+        DonorRequestDetailsActivity.donorRequest = null;
+        assertTrue(start(VolunteerRequestDetailsActivity.class).isFinishing());
+        assertTrue(start(VolunteerPickupDetailsActivity.class).isFinishing());
+        assertTrue(start(DonorRequestDetailsActivity.class).isFinishing());
     }
 }

@@ -25,8 +25,8 @@ public class DonorRequestDetailsActivity extends AppCompatActivity {
     CardView cvPickup, cvNoonepickup;
 
     /**
-     * Static, so it survives between screens and is the only input; if it is null, onCreate
-     * throws.
+     * Static, so it survives between screens and is the only input; a process restarted by the
+     * system no longer holds it, and the screen then closes.
      */
     public static DonorRequest donorRequest;
 
@@ -44,6 +44,11 @@ public class DonorRequestDetailsActivity extends AppCompatActivity {
         txtVolunteerMobileno = (TextView) findViewById(R.id.txtVolunteerMobileno);
 
         cvPickup = (CardView) findViewById(R.id.cvPickup);
+
+        if (donorRequest == null) {
+            finish();
+            return;
+        }
 
         // A volunteer id of "0" means no one has taken the pickup, so the volunteer card stays
         // hidden.

@@ -45,7 +45,8 @@ import org.json.JSONObject;
 
 public class VolunteerRequestDetailsActivity extends AppCompatActivity {
     /**
-     * Shared through a static field instead of the Intent; it must be non-null when onCreate runs.
+     * Shared through a static field instead of the Intent; a process restarted by the system no
+     * longer holds it, and the screen then closes.
      */
     public static DonorRequest donorRequest = null;
 
@@ -85,6 +86,11 @@ public class VolunteerRequestDetailsActivity extends AppCompatActivity {
 
         cvPickup = (CardView) findViewById(R.id.cvPickup);
         cvNoonepickup = (CardView) findViewById(R.id.cvNoonepickup);
+
+        if (donorRequest == null) {
+            finish();
+            return;
+        }
 
         // A volunteer id of "0" marks a request nobody has taken, so the "no one picked up" card
         // replaces the pickup card.
