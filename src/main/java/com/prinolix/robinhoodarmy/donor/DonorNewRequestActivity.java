@@ -145,8 +145,8 @@ public class DonorNewRequestActivity extends AppCompatActivity implements OnMapR
     }
 
     /**
-     * Fetches the menu catalogue with an empty POST body. A parse or network failure is swallowed
-     * and leaves menus null, so opening the selector then has no list to show.
+     * Fetches the menu catalogue with an empty POST body. A parse or network failure is shown and
+     * leaves menus null, so opening the selector then has no list to show.
      */
     public void DownloadMenus() {
 
@@ -170,12 +170,14 @@ public class DonorNewRequestActivity extends AppCompatActivity implements OnMapR
                     }
 
                 } catch (JSONException e) {
+                    Toast.makeText(getApplicationContext(), "1. Something went wrong...Check Internet Connection..." + e.getMessage(), Toast.LENGTH_LONG).show();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(getApplicationContext(), "2. Something went wrong...Check Internet Connection...", Toast.LENGTH_LONG).show();
             }
         }) {
             @Override
@@ -303,7 +305,8 @@ public class DonorNewRequestActivity extends AppCompatActivity implements OnMapR
 
         lviewMenus = (ListView) dialog.findViewById(R.id.lviewMenus);
 
-        adapterMenus = new ArrayAdapter(this, android.R.layout.simple_list_item_multiple_choice, menus);
+        // Until the menus have arrived the list is empty.
+        adapterMenus = new ArrayAdapter(this, android.R.layout.simple_list_item_multiple_choice, menus == null ? new String[0] : menus);
 
         lviewMenus.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
         lviewMenus.setAdapter(adapterMenus);

@@ -147,6 +147,24 @@ public class DonorJobsTest extends JobTest {
     }
 
     @Test
+    public void menuSelectorOpensEmptyWhenTheMenusCouldNotBeDownloaded() throws Exception {
+        DonorHomeActivity home = registerDonor("Asha", mobile());
+        String menus = DBClass.urlMenusList;
+        DBClass.urlMenusList = "http://localhost:1/menus"; // nothing listens there
+        try {
+            press(home, "New Request");
+            DonorNewRequestActivity request = next(DonorNewRequestActivity.class);
+            press(request, "Select Menus");
+            ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lviewMenus);
+            assertEquals(0, choices.getCount());
+            press(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+            assertEquals("Select Menus", request.txtMenus.getText().toString());
+        } finally {
+            DBClass.urlMenusList = menus;
+        }
+    }
+
+    @Test
     public void emptyHistoryShowsTheNoRecordBackground() throws Exception {
         press(registerDonor("Asha", mobile()), "My Requests");
         DonorHistoryActivity history = next(DonorHistoryActivity.class);
