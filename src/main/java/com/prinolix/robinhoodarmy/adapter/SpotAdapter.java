@@ -54,11 +54,11 @@ public class SpotAdapter extends RecyclerView.Adapter<SpotAdapter.MyViewHolder> 
         Log.d("DistanceFromme ", ">> " + distanceFromMe + " Km");
 
         myViewHolder.txtName.setText(spotsArrayList.get(position).getName());
+        // A recycled holder may have hidden the details view, so it is shown again for details.
         if (spotsArrayList.get(position).getDetails().equals("")) {
-            // The details view is hidden but never made visible again, so a recycled holder can
-            // stay hidden for a spot that has details.
             myViewHolder.txtDetails.setVisibility(View.GONE);
         } else {
+            myViewHolder.txtDetails.setVisibility(View.VISIBLE);
             myViewHolder.txtDetails.setText(spotsArrayList.get(position).getDetails());
         }
         // Shown to three decimals, e.g. 2.34567 becomes "2.346 Km from your location".
