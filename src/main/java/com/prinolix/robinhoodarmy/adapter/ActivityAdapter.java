@@ -53,7 +53,9 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.MyView
 
         String thumbpath = activityArrayList.get(position).getId();
         // The thumbnail file name is the activity id plus ".png"; each bind starts a new download
-        // task.
+        // task. A recycled row drops its old picture, and its tag names the one it now waits for.
+        myViewHolder.imgActivity.setImageDrawable(null);
+        myViewHolder.imgActivity.setTag(thumbpath + ".png");
         new ImageDownloaderTask(myViewHolder.imgActivity).execute(thumbpath + ".png");
     }
 
@@ -90,6 +92,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.MyView
             URLConnection connection1 = url1.openConnection();
             InputStream is = connection1.getInputStream();
             Bitmap imgBitmap = BitmapFactory.decodeStream(is);
+            is.close();
             return imgBitmap;
         } catch (Exception e) {
             return null;
@@ -101,6 +104,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.MyView
      */
     class ImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
         private final WeakReference<ImageView> imageViewReference;
+        private String image;
 
         public ImageDownloaderTask(ImageView imageView) {
             imageViewReference = new WeakReference<ImageView>(imageView);
@@ -108,6 +112,7 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.MyView
 
         @Override
         protected Bitmap doInBackground(String... params) {
+            image = params[0];
             return getThumbnail(params[0]);
         }
 
@@ -120,8 +125,9 @@ public class ActivityAdapter extends RecyclerView.Adapter<ActivityAdapter.MyView
             }
             if (imageViewReference != null) {
                 ImageView imageView = imageViewReference.get();
-                // The view may already have been collected, in which case nothing is drawn.
-                if (imageView != null) {
+                // The view may already have been collected, or rebound to another activity's
+                // thumbnail, in which case nothing is drawn.
+                if (imageView != null && image.equals(imageView.getTag())) {
                     if (bitmap != null) {
                         imageView.setImageBitmap(bitmap);
                     } else {
