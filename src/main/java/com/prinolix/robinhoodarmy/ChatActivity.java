@@ -12,7 +12,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.robinhoodarmy.adapter.ChatArrayAdapter;
 import com.prinolix.robinhoodarmy.adapter.ChatMessage;
 import com.prinolix.robinhoodarmy.adapter.ChatMsg;
@@ -77,7 +76,7 @@ public class ChatActivity extends AppCompatActivity {
                         Toast.makeText(context, "2. Something went wrong...Check Internet Connection...", Toast.LENGTH_LONG).show();
                     }
                 });
-        Volley.newRequestQueue(context).add(postRequest);
+        DBClass.requestQueue(context).add(postRequest);
     }
 
     /**
@@ -123,6 +122,6 @@ public class ChatActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(context).add(postRequest);
+        DBClass.requestQueue(context).add(postRequest);
     }
 }

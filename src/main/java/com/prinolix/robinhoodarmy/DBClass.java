@@ -4,6 +4,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 /**
  * The server's addresses and the app's local database, whose Configuration table keeps the
  * logged-in account (id, type, name, ...).
@@ -26,6 +29,17 @@ public class DBClass {
     public static String urlSendChat = url + "sendchat";
 
     static SQLiteDatabase db;
+    static RequestQueue queue;
+
+    /**
+     * The app's one Volley queue, started at its first use; its threads carry every server call.
+     */
+    public static RequestQueue requestQueue(Context context) {
+        if (queue == null) {
+            queue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return queue;
+    }
 
     /**
      * Opens (or creates) the database once; FoodPickupApplication calls it when the process starts,

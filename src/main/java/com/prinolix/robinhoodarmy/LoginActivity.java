@@ -12,7 +12,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.robinhoodarmy.donor.DonorHomeActivity;
 import com.prinolix.robinhoodarmy.donor.DonorRegistrationActivity;
 import com.prinolix.robinhoodarmy.volunteer.VolunteerHomeActivity;
@@ -108,7 +107,7 @@ public class LoginActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(strReq);
+        DBClass.requestQueue(getApplicationContext()).add(strReq);
     }
 
     public void btnDonorRegistrationClick(View v) {

@@ -12,7 +12,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.robinhoodarmy.adapter.NotificationAdapter;
 import com.prinolix.robinhoodarmy.adapter.Notifications;
 
@@ -79,6 +78,6 @@ public class NotificationsActivity extends AppCompatActivity {
                         Toast.makeText(context, "2. Something went wrong...Check Internet Connection...", Toast.LENGTH_LONG).show();
                     }
                 });
-        Volley.newRequestQueue(context).add(postRequest);
+        DBClass.requestQueue(context).add(postRequest);
     }
 }

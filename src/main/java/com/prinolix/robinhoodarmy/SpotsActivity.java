@@ -20,7 +20,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.robinhoodarmy.adapter.SpotAdapter;
 import com.prinolix.robinhoodarmy.adapter.Spots;
 
@@ -165,7 +164,7 @@ public class SpotsActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = DBClass.requestQueue(context);
         queue.add(postRequest);
     }
 

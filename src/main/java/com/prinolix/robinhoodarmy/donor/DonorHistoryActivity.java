@@ -16,7 +16,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.robinhoodarmy.DBClass;
 import com.prinolix.robinhoodarmy.R;
 import com.prinolix.robinhoodarmy.adapter.DonorRequest;
@@ -154,8 +153,8 @@ public class DonorHistoryActivity extends AppCompatActivity {
             }
         };
 
-        // A new request queue is created on every call to ViewRequests.
-        RequestQueue queue = Volley.newRequestQueue(context);
+        // Every call to ViewRequests goes through the app's one request queue.
+        RequestQueue queue = DBClass.requestQueue(context);
         queue.add(stringRequest);
     }
 

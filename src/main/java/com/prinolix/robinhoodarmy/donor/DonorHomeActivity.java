@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.robinhoodarmy.ActivitiesActivity;
 import com.prinolix.robinhoodarmy.ChatActivity;
 import com.prinolix.robinhoodarmy.DBClass;
@@ -97,7 +96,7 @@ public class DonorHomeActivity extends AppCompatActivity {
                 showMessage("2. Something went wrong...Check Internet Connection...");
             }
         });
-        Volley.newRequestQueue(getApplicationContext()).add(strReq);
+        DBClass.requestQueue(getApplicationContext()).add(strReq);
     }
 
     public void btnNewRequestClick(View v) {

@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.location.places.Place;
 import com.google.android.gms.location.places.ui.PlacePicker;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -187,7 +186,7 @@ public class DonorNewRequestActivity extends AppCompatActivity implements OnMapR
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = DBClass.requestQueue(getApplicationContext());
         requestQueue.add(strReq);
     }
 
@@ -290,7 +289,7 @@ public class DonorNewRequestActivity extends AppCompatActivity implements OnMapR
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = DBClass.requestQueue(getApplicationContext());
         requestQueue.add(strReq);
     }
 

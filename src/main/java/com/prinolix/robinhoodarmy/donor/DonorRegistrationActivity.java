@@ -14,7 +14,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.robinhoodarmy.DBClass;
 import com.prinolix.robinhoodarmy.LoginActivity;
 import com.prinolix.robinhoodarmy.R;
@@ -186,7 +185,7 @@ public class DonorRegistrationActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = DBClass.requestQueue(getApplicationContext());
         requestQueue.add(strReq);
     }
 

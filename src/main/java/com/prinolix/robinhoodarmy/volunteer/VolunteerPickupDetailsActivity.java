@@ -8,7 +8,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.robinhoodarmy.DBClass;
 import com.prinolix.robinhoodarmy.R;
 import com.prinolix.robinhoodarmy.adapter.DonorRequest;
@@ -70,6 +69,6 @@ public class VolunteerPickupDetailsActivity extends VolunteerRequestDetailsActiv
                 return MyData;
             }
         };
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        DBClass.requestQueue(getApplicationContext()).add(stringRequest);
     }
 }

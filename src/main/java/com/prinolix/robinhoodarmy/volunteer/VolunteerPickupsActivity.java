@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.robinhoodarmy.DBClass;
 import com.prinolix.robinhoodarmy.R;
 import com.prinolix.robinhoodarmy.adapter.DonorRequest;
@@ -234,8 +233,8 @@ public class VolunteerPickupsActivity extends AppCompatActivity {
             }
 
         };
-        // A new RequestQueue is created on each load rather than shared.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // Each load goes through the app's one RequestQueue.
+        RequestQueue requestQueue = DBClass.requestQueue(context);
         requestQueue.add(stringRequest);
     }
 

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.robinhoodarmy.DBClass;
 import com.prinolix.robinhoodarmy.LoginActivity;
 import com.prinolix.robinhoodarmy.R;
@@ -228,7 +227,7 @@ public class VolunteerRegistrationActivity extends AppCompatActivity {
         };
         // The queue uses the application context, so it does not depend on this activity still
         // being alive.
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue MyRequestQueue = DBClass.requestQueue(getApplicationContext());
         MyRequestQueue.add(stringRequest);
     }
 

@@ -31,7 +31,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.robinhoodarmy.DBClass;
 import com.prinolix.robinhoodarmy.R;
 import com.prinolix.robinhoodarmy.adapter.DonorRequest;
@@ -265,7 +264,7 @@ public class VolunteerRequestDetailsActivity extends AppCompatActivity {
                 return MyData;
             }
         };
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue MyRequestQueue = DBClass.requestQueue(getApplicationContext());
         MyRequestQueue.add(stringRequest);
 
     }

@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.prinolix.robinhoodarmy.DBClass;
 import com.prinolix.robinhoodarmy.R;
 import com.prinolix.robinhoodarmy.adapter.DonorRequest;
@@ -194,8 +193,8 @@ public class VolunteerRequestsActivity extends AppCompatActivity {
             }
         };
 
-        // A new request queue is created on each call.
-        Volley.newRequestQueue(context).add(stringRequest);
+        // Each call goes through the app's one request queue.
+        DBClass.requestQueue(context).add(stringRequest);
     }
 
     public boolean isNetworkAvailable() {
