@@ -56,7 +56,7 @@ public class ChatArrayAdapter extends ArrayAdapter<ChatMessage> {
         LayoutInflater inflater = (LayoutInflater) this.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Messages with left set use R.layout.left and left-aligned text; the others use
         // R.layout.right.
-        if (chatMessageObj.left == true) {
+        if (chatMessageObj.left) {
             row = inflater.inflate(R.layout.left, parent, false);
         } else {
             row = inflater.inflate(R.layout.right, parent, false);

@@ -38,7 +38,7 @@ public class DonorHistoryActivity extends AppCompatActivity {
     RecyclerView rview;
     LinearLayout linearLayoutTop;
     private ArrayList<DonorRequest> donorRequestArrayList;
-    private com.prinolix.robinhoodarmy.adapter.DonorRequestAdapter donorRequestAdapter;
+    private DonorRequestAdapter donorRequestAdapter;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -325,7 +325,7 @@ public class DonorNewRequestActivity extends AppCompatActivity implements OnMapR
 
         for (int i = 0; i < checked.size(); i++) {
             int key = checked.keyAt(i);
-            if (checked.valueAt(i) == true) {
+            if (checked.valueAt(i)) {
                 maIds.add(menuIds[key]);
                 ma.add(menus[key]);
             }

@@ -110,7 +110,7 @@ public class VolunteerPickupsActivity extends AppCompatActivity {
                                 if (status.equals("Requested") || status.equals("Distributed") ){
                                     continue;
                                 }
-                                request.setId(      object.getString("id"));
+                                request.setId(object.getString("id"));
                                 request.setDonorid(object.getString("donorid"));
                                 request.setDonorname(object.getString("donorname"));
                                 request.setDonormobileno(object.getString("donormobileno"));
@@ -123,7 +123,7 @@ public class VolunteerPickupsActivity extends AppCompatActivity {
 
                                 // The raw id string is kept for the request, while the resolved
                                 // names are set separately further down.
-                                request.setMenuids((object.getString("menus")));
+                                request.setMenuids(object.getString("menus"));
                                 String ids = object.getString("menus");
                                 request.setVremark(object.getString("vremark"));
                                 request.setDremark(object.getString("dremark"));
@@ -156,22 +156,14 @@ public class VolunteerPickupsActivity extends AppCompatActivity {
                                 request.setPersons(object.getString("persons"));
 
 
-                                    // The volunteer's own position is read from static fields of
-                                    // VolunteerHomeActivity, so it is only as current as that
-                                    // activity last set it.
-                                    double mylat = VolunteerHomeActivity.latitude;
-                                    double mylong = VolunteerHomeActivity.longitude;
-                                    // getDouble throws JSONException if latitude or longitude is
-                                    // not numeric, which abandons the whole list, not just this
-                                    // row.
-                                    double dlat = object.getDouble("latitude");
-                                    double dlong = object.getDouble("longitude");
-
-                                double distance = DBClass.distance(mylat, mylong, dlat, dlong);
-
-                                // Stored on the request so the comparator below and the details
-                                // screen (shown there as "km from you") can read it.
-                                request.distance = distance;
+                                // The volunteer's own position is read from static fields of
+                                // VolunteerHomeActivity, so it is only as current as that activity
+                                // last set it. getDouble throws JSONException if latitude or
+                                // longitude is not numeric, which abandons the whole list, not just
+                                // this row. The distance is stored on the request so the comparator
+                                // below and the details screen (shown there as "km from you") can
+                                // read it.
+                                request.distance = DBClass.distance(VolunteerHomeActivity.latitude, VolunteerHomeActivity.longitude, object.getDouble("latitude"), object.getDouble("longitude"));
 
                                 requestArrayList.add(request);
 
