@@ -126,12 +126,12 @@ public class SpotsActivity extends AppCompatActivity {
                             // throws and drops the whole list.
                             for (int i = 0; i < jsonData.length(); i++) {
                                 Spots spots = new Spots();
-                                JSONObject jsonDonationObj = jsonData.getJSONObject(i);
-                                spots.setName(jsonDonationObj.getString("name"));
+                                JSONObject jsonSpotObj = jsonData.getJSONObject(i);
+                                spots.setName(jsonSpotObj.getString("name"));
                                 // Empty details make SpotAdapter hide its details view.
                                 spots.setDetails("");
-                                spots.setLatitude(jsonDonationObj.getString("latitude"));
-                                spots.setLongitude(jsonDonationObj.getString("longitude"));
+                                spots.setLatitude(jsonSpotObj.getString("latitude"));
+                                spots.setLongitude(jsonSpotObj.getString("longitude"));
 
                                 spotsArrayList.add(spots);
                             }

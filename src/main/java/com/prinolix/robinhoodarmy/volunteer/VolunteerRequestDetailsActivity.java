@@ -81,7 +81,7 @@ public class VolunteerRequestDetailsActivity extends AppCompatActivity {
         txtVolunteerMobileno = (TextView) findViewById(R.id.txtVolunteerMobileno);
         txtRequesteddate = (TextView) findViewById(R.id.txtRequesteddate);
         txtPickuptime = (TextView) findViewById(R.id.txtPickuptime);
-        btnShowpath = (Button)  findViewById(R.id.btnShowpath);
+        btnShowpath = (Button) findViewById(R.id.btnShowpath);
 
         cvPickup = (CardView) findViewById(R.id.cvPickup);
         cvNoonepickup = (CardView) findViewById(R.id.cvNoonepickup);
@@ -166,13 +166,13 @@ public class VolunteerRequestDetailsActivity extends AppCompatActivity {
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
         // Buttons can only be recolored after show(), because getButton returns them only once the
         // dialog has been created and shown.
-        alert11.getButton(DialogInterface.BUTTON_NEGATIVE)
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE)
                 .setTextColor(Color.RED);
-        alert11.getButton(DialogInterface.BUTTON_POSITIVE)
+        alert.getButton(DialogInterface.BUTTON_POSITIVE)
                 .setTextColor(Color.BLUE);
     }
 

@@ -100,13 +100,13 @@ public class VolunteerRequestsActivity extends AppCompatActivity {
                                     donorRequest.setDremark(json.getString("dremark"));
 
                                     // map the comma separated menu ids to their names
-                                    String[] temp = json.getString("menus").split(",");
+                                    String[] ids = json.getString("menus").split(",");
                                     String menunames = "";
 
                                     // Names are appended in the order of the request's ids, and an
                                     // id matching several menuIds entries adds each matching name;
                                     // an id with no match adds nothing.
-                                    for (int j = 0; j < temp.length; j++) {
+                                    for (int j = 0; j < ids.length; j++) {
                                         for (int k = 0; k < VolunteerHomeActivity.menuIds.length; k++) {
                                             // Prefixing "0" lets an empty id (for example from an
                                             // empty "menus" string or a trailing comma) parse as 0
@@ -114,7 +114,7 @@ public class VolunteerRequestsActivity extends AppCompatActivity {
                                             // compare equal to "3" only in the second case, since
                                             // spaces still throw NumberFormatException, which is
                                             // not a JSONException and is not caught below.
-                                            if (Integer.parseInt("0" + VolunteerHomeActivity.menuIds[k]) == Integer.parseInt("0" + temp[j]))
+                                            if (Integer.parseInt("0" + VolunteerHomeActivity.menuIds[k]) == Integer.parseInt("0" + ids[j]))
                                                 menunames += menunames.equals("") ? VolunteerHomeActivity.menus[k] : "," + VolunteerHomeActivity.menus[k];
                                         }
                                     }
